@@ -193,7 +193,7 @@ public class Dland {
 	// dateiname der warnkarte je region
 	static String [] schilder = {
 		"SchilderD.jpg",   // OG
-		"SchilderEM.jpg",  // EG
+		"SchilderOF.jpg",  // EG
 		"SchilderEM.jpg",  // EH
 		"SchilderEM.jpg",  // EI
 		"SchilderHA.jpg",  // HG

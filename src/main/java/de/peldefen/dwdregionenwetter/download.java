@@ -44,7 +44,7 @@ public class download extends IntentService {
     }
 
     /**
-     * These totals are never reset here, so they add up across every intent this instance handles.
+     * Totals of one intent; onHandleIntent resets them.
      */
     int anz = 0;
     int gsize = 0;
@@ -81,6 +81,8 @@ public class download extends IntentService {
         PendingIntent reply = (PendingIntent) intent.getParcelableExtra(PENDING_RESULT_EXTRA);
         Intent result = new Intent();
         FileOutputStream fo = null;
+        anz = 0;
+        gsize = 0;
     	try {
         	
         	try {
@@ -167,8 +169,7 @@ public class download extends IntentService {
     	    		// it is "VHDL5?_DW??_07*".
     	    		String dh = new String("VHDL5?_DW??_"+String.format("%02d",cal.get(GregorianCalendar.DAY_OF_MONTH))+"*");
     	    		files = f.listFiles(dh);
-    	    		// Only runs when at least two files are listed.
-    	    		if (files.length > 1){
+    	    		if (files.length > 0){
     	    			// je gruppe (tag und gebiet) nur die letzte lieferung holen,
     	    			// aeltere lokal loeschen. wenn eh schon da, ueberspringen
     	    	    	String stag = files[0].getName().substring(4, 6);

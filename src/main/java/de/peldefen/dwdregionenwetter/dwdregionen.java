@@ -204,7 +204,7 @@ public class dwdregionen extends Activity
         Boolean ret= super.onCreateOptionsMenu(menu);
         for(int i=0;i<menu.size();i++)
         {
-        	me=menu.getItem(0);
+        	me=menu.getItem(i);
         	if(me.getItemId()==R.id.menu_getfiles)
         		break;
         }

@@ -47,7 +47,7 @@ public class vorhersageActivity extends Activity
     	Dland.offset=0;
     	int aktpos=0,i;
 		// find the actual sizes information
-		for(i=0;aktpos<Dland.vhsizesakt.length;i++)
+		for(i=0;i<Dland.vhsizesakt.length;i++)
 		{
 			if(Dland.vh[i].equals(Dland.vhakt)) break;
 		}
