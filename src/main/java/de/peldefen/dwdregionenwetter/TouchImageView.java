@@ -66,6 +66,12 @@ public class TouchImageView extends ImageView {
 				lastx = event.getX();
 				lasty = event.getY();
 				break;
+			case MotionEvent.ACTION_POINTER_UP:
+				// weiter mit dem finger, der liegen bleibt
+				int bleibt = event.getActionIndex() == 0 ? 1 : 0;
+				lastx = event.getX(bleibt);
+				lasty = event.getY(bleibt);
+				break;
 		}
 		return true;
 	}
