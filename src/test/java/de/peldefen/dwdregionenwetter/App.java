@@ -43,11 +43,16 @@ final class App {
 		idle();
 	}
 
-	/** Builds the screen that from started last, as Android would. */
-	static <T extends Activity> T next(Activity from, Class<T> screen) {
+	/** The intent of the next screen that from started, which must be screen. */
+	static Intent opened(Activity from, Class<?> screen) {
 		Intent i = shadowOf(from).getNextStartedActivity();
 		assertEquals(screen.getName(), i.getComponent().getClassName());
-		T t = Robolectric.buildActivity(screen, i).setup().get();
+		return i;
+	}
+
+	/** Builds the next screen that from started, as Android would. */
+	static <T extends Activity> T next(Activity from, Class<T> screen) {
+		T t = Robolectric.buildActivity(screen, opened(from, screen)).setup().get();
 		idle();
 		return t;
 	}

@@ -71,13 +71,13 @@ public class DwdregionenTest {
 		App.tap(a, "  ");
 		assertNull(shadowOf(a).getNextStartedActivity());
 		App.tap(a, "EG");
-		assertEquals(vorhersageActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		App.opened(a, vorhersageActivity.class);
 		assertEquals(Dland.Mitte, Dland.aktuell);
 		dwdregionen.anzbytes = "3 kb in 2 Dateien";
 		App.tap(a, "AB");
 		assertEquals("3 kb in 2 Dateien", ShadowToast.getTextOfLatestToast());
 		App.tap(a, "YY");
-		assertEquals(donate.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		App.opened(a, donate.class);
 		// Bayern lies in Suedost, switched off: Nein closes, Ja downloads it this once
 		App.tap(a, "MG");
 		assertEquals("Suedost: Bild wurde in den Einstellungen deaktiviert, jetzt downloaden ?", App.dialog());
@@ -101,9 +101,9 @@ public class DwdregionenTest {
 		assertFalse(m.findItem(R.id.menu_getfiles).isEnabled());
 		assertEquals(download.class.getName(), shadowOf(a).getNextStartedService().getComponent().getClassName());
 		m.performIdentifierAction(R.id.menu_settings, 0);
-		assertEquals(einstellungen.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		App.opened(a, einstellungen.class);
 		m.performIdentifierAction(R.id.menu_about, 0);
-		assertEquals(donate.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		App.opened(a, donate.class);
 	}
 
 	@Test

@@ -97,12 +97,10 @@ public class VorhersageTest {
 		p.setCurrentItem(0, false);
 		App.idle();
 		tvv.performClick();
-		Intent t = shadowOf(v).getNextStartedActivity();
-		assertEquals(textdetail.class.getName(), t.getComponent().getClassName());
+		Intent t = App.opened(v, textdetail.class);
 		assertEquals(text, t.getStringExtra("text"));
 		first.findViewById(R.id.ivv).performClick();
-		Intent d = shadowOf(v).getNextStartedActivity();
-		assertEquals(vorhersagedetail.class.getName(), d.getComponent().getClassName());
+		Intent d = App.opened(v, vorhersagedetail.class);
 		assertEquals("Mitte_heute_mittag.jpg", d.getStringExtra("file"));
 	}
 
