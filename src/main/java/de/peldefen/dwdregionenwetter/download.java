@@ -8,6 +8,7 @@ import android.util.Log;
 import java.io.File;
 import java.io.FileFilter;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.GregorianCalendar;
 
@@ -94,15 +95,17 @@ public class download extends IntentService {
     			
     			FTPFile files[];
     			File fi;
-    			// Only a closed connection is caught here. Other I/O errors from connect or login
+    			// A closed connection, a refused login and other I/O errors from connect or login
     			// reach the outer catch and produce an error reply.
     			try {
 					f.connect(server);
-					f.login(username, password);
+					if (f.login(username, password) == false)
+						throw new IOException(f.getReplyString().trim());
 	    	    	f.enterLocalPassiveMode();
 	    	    	f.setFileType(FTPClient.BINARY_FILE_TYPE);
 				} catch (FTPConnectionClosedException e1) {
 					e1.printStackTrace();
+					throw e1;
 				}
     			// With klein set, the forecast maps and warning maps are skipped and only the text
     			// forecasts are fetched.
@@ -309,6 +312,16 @@ public class download extends IntentService {
         		exc.printStackTrace();
 	        	result.putExtra(RSS_RESULT_EXTRA, "Update-Fehler: "+exc.getMessage());
     	        reply.send(this, ERROR_CODE, result);
+        	} finally {
+        		// Closes the last file and the FTP connection, also after an error.
+        		try {
+        			if (fo != null)
+        				fo.close();
+        			if (f.isConnected())
+        				f.disconnect();
+        		} catch (IOException e) {
+        			e.printStackTrace();
+        		}
         	}
         } catch (PendingIntent.CanceledException exc) {
             // The caller's PendingIntent was cancelled, so the result is dropped.

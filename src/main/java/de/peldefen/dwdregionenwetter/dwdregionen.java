@@ -225,6 +225,7 @@ public class dwdregionen extends Activity
         	{
         		me=item;
 	    		readprefs();
+	    		korrklein();
 	    		// Stays disabled until onActivityResult reports a download result.
 	    		item.setEnabled(false);
 	    		getfiles();

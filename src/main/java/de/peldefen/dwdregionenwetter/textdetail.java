@@ -103,7 +103,6 @@ public class textdetail extends Activity implements TextToSpeech.OnInitListener
 	            {
 	                // success, create the TTS instance
 	                mTts = new TextToSpeech(this, this);
-					mTts.setLanguage(Locale.GERMAN);
 	            }
 	            else
 	            {
@@ -117,12 +116,13 @@ public class textdetail extends Activity implements TextToSpeech.OnInitListener
     @Override
     public void onInit(int status)
     {
-    	
-    	
+    	// German can only be set once the engine is ready.
+    	if(status==TextToSpeech.SUCCESS)
+    		mTts.setLanguage(Locale.GERMAN);
     }
 	/**
-	 * Polls every 250 ms off the UI thread until speech ends, then restores the play icon on the
-	 * UI thread.
+	 * Polls every 250 ms off the UI thread until speech ends, then restores the play icon and the
+	 * speaking flag on the UI thread.
 	 */
 	class wtTask extends AsyncTask
 	{
@@ -142,6 +142,7 @@ public class textdetail extends Activity implements TextToSpeech.OnInitListener
 		protected void onPostExecute(Object v)
 		{
 			b.setImageResource(android.R.drawable.ic_media_play);
+			speaks=false;
 		}
 	}
 }

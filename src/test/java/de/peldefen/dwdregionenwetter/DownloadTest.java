@@ -132,10 +132,16 @@ public class DownloadTest {
 	}
 
 	@Test
-	public void serverNotRunningRepliesUpdateError() {
-		String reply = download(shadowOf(start).getNextStartedService(), 1);
+	public void serverNotRunningOrLoginRefusedRepliesUpdateError() throws Exception {
+		Intent intent = shadowOf(start).getNextStartedService();
+		String reply = download(intent, 1);
 		assertTrue(reply, reply.startsWith("Update-Fehler: "));
 		assertEquals(reply, ShadowToast.getTextOfLatestToast());
 		assertFalse(dwdregionen.anzbytes.equals(reply));
+		// a server that refuses the login
+		server = new FtpStandIn(new File(tmp.getRoot(), "ftp"), 21, "YOUR_FTP_USER", "anderes");
+		server.start();
+		reply = download(intent, 1);
+		assertTrue(reply, reply.startsWith("Update-Fehler: 530"));
 	}
 }

@@ -124,6 +124,9 @@ public class VorhersageTest {
 		assertEquals(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA, check.getAction());
 		shadowOf(t).receiveResult(check, TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, null);
 		ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+		// German is set when the engine reports it is ready, not before
+		assertNull(tts.getCurrentLanguage());
+		tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
 		assertEquals(Locale.GERMAN, tts.getCurrentLanguage());
 		t.findViewById(R.id.ib).performClick();
 		List<String> chunks = tts.getSpokenTextList();
