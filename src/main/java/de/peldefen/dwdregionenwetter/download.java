@@ -23,8 +23,8 @@ import org.apache.commons.net.ftp.FTPFile;
 public class download extends IntentService {
 	private static final String TAG = download.class.getSimpleName();
 
-    public static final String URL_EXTRA = "dir";
-    public static final String RSS_RESULT_EXTRA = "file";
+    public static final String DIR_EXTRA = "dir";
+    public static final String RESULT_EXTRA = "file";
     public static final String PENDING_RESULT_EXTRA = "pending";
     public static final String GETIT = "getit";
     public static final String KLEIN = "klein";
@@ -87,7 +87,7 @@ public class download extends IntentService {
     	try {
         	
         	try {
-    			DIR = intent.getStringExtra(URL_EXTRA);
+    			DIR = intent.getStringExtra(DIR_EXTRA);
     			klein = intent.getBooleanExtra(KLEIN,false);
     			getit = intent.getBooleanArrayExtra(GETIT);
     			System.err.println("DWDregionen: udpate gestartet ...");
@@ -302,7 +302,7 @@ public class download extends IntentService {
     			if (gsize == 0)
     				ergeb = "keine neuen Daten vorhanden.";
     			System.err.println("DWD update fertig: "+ergeb);
-                result.putExtra(RSS_RESULT_EXTRA, ergeb);
+                result.putExtra(RESULT_EXTRA, ergeb);
                 reply.send(this, RESULT_CODE, result);
 
     		} catch (Exception exc) {
@@ -310,7 +310,7 @@ public class download extends IntentService {
         		// exception message.
         		System.err.println("DWD: ERROR: "+exc.getMessage());
         		exc.printStackTrace();
-	        	result.putExtra(RSS_RESULT_EXTRA, "Update-Fehler: "+exc.getMessage());
+	        	result.putExtra(RESULT_EXTRA, "Update-Fehler: "+exc.getMessage());
     	        reply.send(this, ERROR_CODE, result);
         	} finally {
         		// Closes the last file and the FTP connection, also after an error.

@@ -52,7 +52,7 @@ public class dwdregionen extends Activity
     ImageView iv=null;
     GridView gv=null;
     int elemx=60,elemy=60;
-    int RSS_DOWNLOAD_REQUEST_CODE = 4701; 
+    int DOWNLOAD_REQUEST_CODE = 4701; 
     MenuItem me=null;
     boolean first_start=true;
     /**
@@ -359,7 +359,7 @@ public class dwdregionen extends Activity
     	}
 		updatedone=true;
 	    // The service answers through this PendingIntent, which lands in onActivityResult.
-	    PendingIntent pendingResult = createPendingResult(RSS_DOWNLOAD_REQUEST_CODE, new Intent(), 0);
+	    PendingIntent pendingResult = createPendingResult(DOWNLOAD_REQUEST_CODE, new Intent(), 0);
 		Intent intent = new Intent(getApplicationContext(),de.peldefen.dwdregionenwetter.download.class);
 		    intent.putExtra("dir",DIR);
 		    intent.putExtra("klein",klein);
