@@ -279,15 +279,15 @@ public class dwdregionen extends Activity
     		switch(resultCode)
 	    	{
 	    		
-	    		// 0 means success: "file" holds the text later shown by the "AB" cell. 1 carries
-	    		// an error text. Both read data, so it must not be null.
-	    		case 0:
+	    		// RESULT_CODE means success: "file" holds the text later shown by the "AB" cell.
+	    		// ERROR_CODE carries an error text. Both read data, so it must not be null.
+	    		case download.RESULT_CODE:
 	    		{
 	    			anzbytes=data.getStringExtra("file");
 	    			Toast.makeText(this, "...fertig "+anzbytes, Toast.LENGTH_LONG).show();
 	    			break;
 	    		}
-	    		case 1:
+	    		case download.ERROR_CODE:
 	    		{
 	    			Toast.makeText(this, data.getStringExtra("file"), Toast.LENGTH_LONG).show();
 	    			System.err.println("1:"+data.getStringExtra("file"));
