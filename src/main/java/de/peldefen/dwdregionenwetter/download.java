@@ -65,7 +65,7 @@ public class download extends IntentService {
         				new FileFilter() {
         			@Override
         			public boolean accept(File pathname) {
-        		        return (pathname.getPath().toString().contains(prefix));
+        		        return (pathname.getPath().contains(prefix));
         		    } });
         		if (fll.length > 0){
         			Arrays.sort(fll);
@@ -170,7 +170,7 @@ public class download extends IntentService {
     	    		System.err.println("DWD: forecast/text ...");
     	    		// Mask ends in today's day of month with two digits, by device date. On day 7
     	    		// it is "VHDL5?_DW??_07*".
-    	    		String dh = new String("VHDL5?_DW??_"+String.format("%02d",cal.get(GregorianCalendar.DAY_OF_MONTH))+"*");
+    	    		String dh = "VHDL5?_DW??_"+String.format("%02d",cal.get(GregorianCalendar.DAY_OF_MONTH))+"*";
     	    		files = f.listFiles(dh);
     	    		if (files.length > 0){
     	    			// je gruppe (tag und gebiet) nur die letzte lieferung holen,

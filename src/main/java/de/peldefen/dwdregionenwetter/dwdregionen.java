@@ -201,7 +201,7 @@ public class dwdregionen extends Activity
     {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu, menu);
-        Boolean ret= super.onCreateOptionsMenu(menu);
+        boolean ret= super.onCreateOptionsMenu(menu);
         for(int i=0;i<menu.size();i++)
         {
         	me=menu.getItem(i);

@@ -56,12 +56,11 @@ public class textdetail extends Activity implements TextToSpeech.OnInitListener
 				// 2048, 2048 and 904.
 				int l=2048;
 				b.setImageResource(android.R.drawable.ic_lock_silent_mode);
-				int gl=text.length();
 				// speak the text in chunks of at most l characters
 				do
 				{
 					{
-						if((((int)text.substring(p).length()))<l)
+						if(text.substring(p).length()<l)
 						{
 							tx=text.substring(p);
 							p+=tx.length();

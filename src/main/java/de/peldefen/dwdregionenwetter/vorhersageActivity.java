@@ -3,7 +3,6 @@ package de.peldefen.dwdregionenwetter;
 import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentManager;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
@@ -21,7 +20,6 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileFilter;
 import java.io.FileInputStream;
-import java.util.Locale;
 
 /**
  * Pages through the selected region's images in Dland.aktuell, skipping the first Dland.offset of
@@ -31,7 +29,7 @@ public class vorhersageActivity extends Activity
 {
 	SectionsPagerAdapter mSectionsPagerAdapter;
     ViewPager mViewPager;
-    String dir=new String("");
+    String dir="";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -39,8 +37,7 @@ public class vorhersageActivity extends Activity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.vh_adapter);
 		/* read path and correct it */
-		final Context cc=this.getApplicationContext();
-        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(cc);
+        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext());
         dir=sharedPref.getString("dir",Environment.getExternalStorageDirectory().toString());
         // Later paths add another "/"; File accepts the doubled separator.
         dir=dir+"/";
@@ -128,7 +125,6 @@ public class vorhersageActivity extends Activity
         @Override
         public CharSequence getPageTitle(int position)
         {
-            Locale l = Locale.getDefault();
             switch (position)
             {
                 default:
@@ -182,7 +178,7 @@ public class vorhersageActivity extends Activity
             	File[] fll = fl.listFiles(new FileFilter() {
             		public boolean accept(File pathname)
             		{
-            			return pathname.getPath().toString().contains("VHDL"+String.valueOf(vhdlsn[sn+Dland.offset])+"_DW"+Dland.vhakt+"_");
+            			return pathname.getPath().contains("VHDL"+vhdlsn[sn+Dland.offset]+"_DW"+Dland.vhakt+"_");
             		}
             	});
             	try
@@ -210,7 +206,7 @@ public class vorhersageActivity extends Activity
 	        	}
 	        	catch(Exception me)
 	        	{
-	        		tvv.setText("Keine Daten vorhanden: VHDL"+String.valueOf(vhdlsn[Dland.offset+sn])+"_DW"+Dland.vhakt+"_");
+	        		tvv.setText("Keine Daten vorhanden: VHDL"+vhdlsn[Dland.offset+sn]+"_DW"+Dland.vhakt+"_");
 	        		me.printStackTrace();
 	        	}
 	        
